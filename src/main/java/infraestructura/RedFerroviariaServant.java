@@ -1,0 +1,108 @@
+package infraestructura;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Protocol per connection: an op byte (0 place, 1 remove), a position byte, then a tramo byte (0
+ * red, 1 blue). The connection is closed after one message.
+ */
+public class RedFerroviariaServant extends Thread {		
+
+	public RedFerroviaria laRed;
+	private int port;
+	ServerSocket serv;
+	
+	/**
+	 * Constructor de la clase
+	 * @param laRed
+	 * @param port
+	 */
+	public RedFerroviariaServant(RedFerroviaria laRed, int port) {
+		super();
+		this.laRed = laRed;
+		this.port = port;
+		try {
+			this.serv = new ServerSocket(this.port);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		start();
+	}
+	
+	/**
+	 * Atiende las peticiones para situar o quitar trenes de la red
+	 */
+	public void run(){
+		// An IOException from any client, such as an early close, leaves the loop and ends this
+		// thread, so later requests go unanswered.
+		try {
+			while (true) {			
+				Socket cliente = serv.accept();
+				DataInputStream dis = new DataInputStream (cliente.getInputStream());
+
+				byte op = dis.readByte();
+				switch (op) {
+				case 0: //MENSAJE = SITUA_TREN
+					// readByte is signed, so bytes 128..255 arrive as negative positions and fail
+					// posicionValida.
+					int posicion = (int)dis.readByte();
+					byte byte_color = dis.readByte();	
+					switch (byte_color) {
+					case 0: 
+						if (posicionValida(TramoFerroviario.Tramos.TRAMO_ROJO, posicion))
+							laRed.situaTren (TramoFerroviario.Tramos.TRAMO_ROJO, posicion);
+						else
+							System.out.println("Argumento POSICION no reconocido");
+						break;
+					case 1:
+						if (posicionValida(TramoFerroviario.Tramos.TRAMO_AZUL, posicion))
+							laRed.situaTren (TramoFerroviario.Tramos.TRAMO_AZUL, posicion);
+						else
+							System.out.println("Argumento POSICION no reconocido");
+						break;
+					default: 
+						System.out.println("Argumento TRAMO no reconocido");
+					}
+					break;
+
+				case 1: //MENSAJE = QUITANDO_TREN
+					posicion = (int)dis.readByte();
+					byte_color = dis.readByte();	
+					switch (byte_color) {
+					case 0: 
+						if (posicionValida(TramoFerroviario.Tramos.TRAMO_ROJO, posicion))
+							laRed.borraTren (TramoFerroviario.Tramos.TRAMO_ROJO, posicion);
+						else
+							System.out.println("Argumento POSICION no reconocido");
+						break;
+					case 1:
+						if (posicionValida(TramoFerroviario.Tramos.TRAMO_AZUL, posicion))
+							laRed.borraTren (TramoFerroviario.Tramos.TRAMO_AZUL, posicion);
+						else
+							System.out.println("Argumento POSICION no reconocido");
+						break;
+					default: 
+						System.out.println("Argumento TRAMO no reconocido");
+					}
+					break;
+				default:
+						System.out.println("Codigo de operacion no reconocida");	
+				}
+				cliente.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}		
+	}
+
+	private boolean posicionValida(TramoFerroviario.Tramos tramo, int posicion) {
+		// Null until the network thread has built its tramos. Bounds come from the free-position
+		// table.
+		TramoFerroviario elTramo = laRed.getTramoFerroviario(tramo);
+		return elTramo != null && posicion >= 0 && posicion < elTramo.posicionLibre.length;
+	}
+
+}

@@ -1,0 +1,62 @@
+package infraestructura;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class TramoFerroviarioServant extends Thread{
+  public TramoFerroviario elTramo;
+  int elpuerto;
+  ServerSocket serv;
+
+  public TramoFerroviarioServant(TramoFerroviario elTramo, int port){
+    this.elTramo=elTramo;
+    try{
+      serv=new ServerSocket(port);
+    } catch (IOException e){
+      e.printStackTrace(); 
+    }
+    start();
+  }
+
+  public void run(){
+    try{
+
+      while(true){
+        Socket cliente= serv.accept();
+        DataInputStream dis= new DataInputStream(cliente.getInputStream());
+    	DataOutputStream dos= new DataOutputStream(cliente.getOutputStream());
+	  	boolean res;
+        byte op;
+        op=dis.readByte();
+        if (op==0){//Preguntan por la libertad de una posicion
+			int posicion = (int)dis.readByte();
+            if (posicion>=0 && posicion<=elTramo.longitudTramoFerroviario())
+              res=elTramo.esPosicionLibre(posicion);
+            else
+              res=false;
+            if (res) dos.writeByte(0);
+            else dos.writeByte(-1);
+        } else if (op==2){ // Preguntan si la posicion esta en el tunel
+			int posicion = (int)dis.readByte();
+            res=elTramo.enTunel(posicion);
+            if (res) dos.writeByte(0);
+            else dos.writeByte(-1);
+		} else if (op==1){ // Preguntan si la posicion esta en el centro de regulacion
+			int posicion = (int)dis.readByte();
+            res=elTramo.enCentroRegulacion(posicion);
+            if (res) dos.writeByte(0);
+            else dos.writeByte(-1);
+        } else {
+            System.out.println("Failed to understand the Operation code");
+        }    
+        cliente.close();
+      }
+    } catch (IOException e){
+      e.printStackTrace();
+    }
+
+  }
+}

@@ -1,0 +1,67 @@
+package infraestructura;
+
+class Tunel {
+
+  //atributos de red ferroviaria
+
+  private int numCirculando=0;  //variable de exclusión mutua
+  private boolean autorizadosRojos=true;
+  private int rojosEstacionados=0;
+  private int azulesEstacionados=0;
+  private RedFerroviaria laRed;
+  public TunelServant elServant;
+
+  public Tunel(RedFerroviaria laRed){
+    this.laRed=laRed;
+    elServant=new TunelServant(this,2010);
+  }  // constructor
+
+  public synchronized void salgo(){
+    numCirculando--;
+    if (numCirculando==0) notifyAll();
+  } //sale
+
+  private void estaciono(TramoFerroviario.Tramos tramo){
+    if (tramo == TramoFerroviario.Tramos.TRAMO_ROJO) {
+	  rojosEstacionados++;
+	} else {
+	  azulesEstacionados++;
+	}
+	laRed.situaTunel(rojosEstacionados,azulesEstacionados);
+  } //estaciono
+
+  // Devuelve true mientras el tramo deba esperar: hay trenes del otro color en el tunel
+  public boolean autorizadoEntrar(TramoFerroviario.Tramos tramo){
+	if ( (numCirculando != 0) && ((tramo == TramoFerroviario.Tramos.TRAMO_ROJO && autorizadosRojos == false)||(tramo == TramoFerroviario.Tramos.TRAMO_AZUL && autorizadosRojos) )) {
+	  return true;
+	} else {
+      return false;
+    }
+  } //autorizadoEntrar
+
+  public synchronized void entro(TramoFerroviario.Tramos tramo){
+    estaciono(tramo); //Se estaciona el agente
+    switch (tramo) {
+      case TRAMO_ROJO :
+        while (autorizadoEntrar(tramo)) try{wait();}catch(InterruptedException e){}
+        //ENTRO!!!....
+
+        numCirculando++;
+        autorizadosRojos=true;
+        rojosEstacionados--;
+        //situar al tunel
+        laRed.situaTunel(rojosEstacionados, azulesEstacionados);
+
+        break;
+      case TRAMO_AZUL :
+        while (autorizadoEntrar(tramo)) try{wait();}catch(InterruptedException e){}
+        //ENTRO!!!....
+        numCirculando++;
+        autorizadosRojos=false;
+        azulesEstacionados--;
+        //situar al tunel
+        laRed.situaTunel(rojosEstacionados, azulesEstacionados);
+        break;
+     } //switch
+  } //entro
+}
