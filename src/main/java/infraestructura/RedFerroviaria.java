@@ -173,6 +173,8 @@ class RedFerroviaria extends Thread {
 		display = Display.getDefault();
 		createSShell();
 		sShell.open();
+		// Se deja pasar el primer pintado de la ventana, que si no taparia el circuito
+		while (display.readAndDispatch());
 		drawCircuit();
 		
 		tramoAzul = new TramoFerroviario(TramoFerroviario.Tramos.TRAMO_AZUL,this);
