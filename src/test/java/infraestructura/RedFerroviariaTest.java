@@ -19,7 +19,6 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -91,10 +90,8 @@ class RedFerroviariaTest {
 	@Test
 	@Order(1)
 	void arrancaLaVentanaConElCircuitoYLosSeisServants() throws Exception {
-		Shell[] shells = new Shell[1];
-		display.syncExec(() -> shells[0] = display.getShells()[0]);
 		String[] titulo = new String[1];
-		display.syncExec(() -> titulo[0] = shells[0].getText());
+		display.syncExec(() -> titulo[0] = display.getShells()[0].getText());
 		assertEquals("Trains overview", titulo[0]);
 		assertEquals(GRIS_OSCURO, color(20, 20));
 		assertEquals(NEGRO, color(500, 260));
