@@ -219,8 +219,8 @@ class RedFerroviariaTest {
 		Tren tren = new Tren(Tren.Tramos.TRAMO_AZUL, HOST, 50);
 		espera(() -> !tramoAzul.posicionLibre[50]);
 		// Como ProgramaPrincipal pasado TIEMPO_DE_EJECUCION_MS
-		laRed.getTramoFerroviario(TramoFerroviario.Tramos.TRAMO_ROJO).getCentroRegulacion().termina();
-		laRed.getTramoFerroviario(TramoFerroviario.Tramos.TRAMO_AZUL).getCentroRegulacion().termina();
+		tramoRojo.getCentroRegulacion().termina();
+		tramoAzul.getCentroRegulacion().termina();
 		tren.join(20000);
 		assertFalse(tren.isAlive());
 		assertTrue(tren.terminado);
