@@ -11,7 +11,7 @@ class CentroRegulacion {
 	private long ms_entre_partidas = 3000;
 	private RedFerroviaria laRed;
 	TramoFerroviario.Tramos tramo;
-	private boolean terminado = false;
+	private volatile boolean terminado = false;
 	CentroRegulacionServant elServant;
 	
 	public CentroRegulacion (RedFerroviaria laRed, TramoFerroviario.Tramos tramo) {

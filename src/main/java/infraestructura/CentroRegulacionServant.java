@@ -53,6 +53,7 @@ public class CentroRegulacionServant extends Thread {
 							break;
 					default:
 							System.out.println("CENTRO_REGULACION_SERVANT:  Op no reconocida\n");	
+							cliente.close();
 					}
 				}
 			} catch (IOException e) {

@@ -1,7 +1,10 @@
 package infraestructura;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
@@ -71,6 +74,7 @@ class RedFerroviaria extends Thread {
 	private Canvas cv_global = null;
 	private Display display = null;
 	private GC gc = null;
+	private Image imagen = null;
 	
 	/**
 	 * Constructor de la clase
@@ -173,8 +177,6 @@ class RedFerroviaria extends Thread {
 		display = Display.getDefault();
 		createSShell();
 		sShell.open();
-		// Se deja pasar el primer pintado de la ventana, que si no taparia el circuito
-		while (display.readAndDispatch());
 		drawCircuit();
 		
 		tramoAzul = new TramoFerroviario(TramoFerroviario.Tramos.TRAMO_AZUL,this);
@@ -300,9 +302,18 @@ class RedFerroviaria extends Thread {
 	 * Dibuja el circuito en la interface grafica
 	 */
 	private void drawCircuit() {
-		// One GC on the canvas is kept and reused by every later draw, and all of those draws run
-		// on the display thread.
-		gc = new GC(cv_global);
+		// One GC on an image is kept and reused by every later draw, and all of those draws run
+		// on the display thread. Every paint of the canvas copies the image, so a repaint erases
+		// nothing.
+		imagen = new Image(display, sShell.getSize().x, sShell.getSize().y);
+		gc = new GC(imagen);
+		cv_global.addPaintListener(new PaintListener() {
+			public void paintControl(PaintEvent e) {
+				e.gc.drawImage(imagen, 0, 0);
+			}
+		});
+		gc.setBackground(cv_global.getBackground());
+		gc.fillRectangle(imagen.getBounds());
 		
 		gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY));
 		// Upper Road
@@ -351,6 +362,7 @@ class RedFerroviaria extends Thread {
     	gc.fillRectangle(ORIGIN[0]+WIDTH/2-PARKING_WIDTH, ORIGIN[1]+ROAD_WIDTH, PARKING_WIDTH+1, PARKING_HEIGHT+1);
 		// Down left parking
     	gc.fillRectangle(ORIGIN[0]+WIDTH/2-PARKING_WIDTH, ORIGIN[1]+HEIGHT*2-PARKING_HEIGHT-ROAD_WIDTH, PARKING_WIDTH+1, PARKING_HEIGHT+1);
+		cv_global.redraw();
 	}			
 
 	/**
@@ -382,6 +394,7 @@ class RedFerroviaria extends Thread {
         int y = getCoordinatesFromPosition(SEC,POS)[1];
         
         gc.fillOval(x, y, RADIO, RADIO);				
+        cv_global.redraw();
 			}
 		});
 	}
@@ -419,6 +432,7 @@ class RedFerroviaria extends Thread {
         int y = getCoordinatesFromPosition(SEC,POS)[1];
         
         gc.fillOval(x, y, RADIO, RADIO);				
+        cv_global.redraw();
 			}
 		});
 	}

@@ -36,11 +36,9 @@ public class RedFerroviariaServant extends Thread {
 	 * Atiende las peticiones para situar o quitar trenes de la red
 	 */
 	public void run(){
-		// An IOException from any client, such as an early close, leaves the loop and ends this
-		// thread, so later requests go unanswered.
-		try {
-			while (true) {			
-				Socket cliente = serv.accept();
+		// An IOException from one client, such as an early close, ends only that request.
+		while (true) {
+			try (Socket cliente = serv.accept()) {
 				DataInputStream dis = new DataInputStream (cliente.getInputStream());
 
 				byte op = dis.readByte();
@@ -92,9 +90,9 @@ public class RedFerroviariaServant extends Thread {
 						System.out.println("Codigo de operacion no reconocida");	
 				}
 				cliente.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}		
 	}
 

@@ -22,10 +22,9 @@ public class TramoFerroviarioServant extends Thread{
   }
 
   public void run(){
-    try{
+    while(true){
 
-      while(true){
-        Socket cliente= serv.accept();
+      try (Socket cliente= serv.accept()){
         DataInputStream dis= new DataInputStream(cliente.getInputStream());
     	DataOutputStream dos= new DataOutputStream(cliente.getOutputStream());
 	  	boolean res;
@@ -53,9 +52,9 @@ public class TramoFerroviarioServant extends Thread{
             System.out.println("Failed to understand the Operation code");
         }    
         cliente.close();
+      } catch (IOException e){
+        e.printStackTrace();
       }
-    } catch (IOException e){
-      e.printStackTrace();
     }
 
   }

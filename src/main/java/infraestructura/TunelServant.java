@@ -21,8 +21,8 @@ public class TunelServant extends Thread{
   }
 
   public void run(){
-    try{
-      while(true){
+    while(true){
+      try{
         Socket cliente= serv.accept(); // Esperamos a un cliente
         DataInputStream dis= new DataInputStream(cliente.getInputStream());
         byte op = dis.readByte();
@@ -35,13 +35,14 @@ public class TunelServant extends Thread{
 			cliente.close();
 		} else {
 			System.out.println("TUNEL SERVANT:  Codigo de operacion no comprendido");
+			cliente.close();
 		}
-	  }
       
   
-    }catch (IOException e){
-      e.printStackTrace();
+      }catch (IOException e){
+        e.printStackTrace();
       
+      }
     }
   }
  

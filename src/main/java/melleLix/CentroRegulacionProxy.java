@@ -30,8 +30,7 @@ public class CentroRegulacionProxy {
      */
     public boolean entro ()  throws  InterruptedIOException {
         boolean terminado = false;
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataInputStream dis = new DataInputStream(cl.getInputStream() ) ;
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream());
             dos.writeByte(DefsComunicacion.OP_ENTRO_CENTRO_REGULACION);
@@ -56,8 +55,7 @@ public class CentroRegulacionProxy {
      * Sends only the opcode and closes without waiting for a reply.
      */
     public void salgo ()  {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream());
             dos.writeByte(DefsComunicacion.OP_SALGO_CENTRO_REGULACION);
             cl.close();

@@ -19,8 +19,7 @@ public class RedFerroviariaProxy {
      * The message is opcode, position and tramo, one byte each, on a fresh connection per call.
      */
     public void situaTren(Tren.Tramos tramo, int posicion)    {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream()) ;
             dos.writeByte(DefsComunicacion.OP_SITUA_TREN);
             // Only the low 8 bits of posicion travel, so positions above 255 wrap; 300 is sent as
@@ -39,8 +38,7 @@ public class RedFerroviariaProxy {
     }
 
     public void borraTren (Tren.Tramos tramo, int posicion)    {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream()) ;
             dos.writeByte(DefsComunicacion.OP_BORRA_TREN);
             dos.writeByte(posicion);

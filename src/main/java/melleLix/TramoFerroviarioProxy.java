@@ -25,8 +25,7 @@ public class TramoFerroviarioProxy {
      * as occupied and the train stays where it is.
      */
     public boolean esPosicionLibre(int posicion) {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream()) ;
             DataInputStream dis = new DataInputStream(cl.getInputStream());
 
@@ -56,8 +55,7 @@ public class TramoFerroviarioProxy {
      * position counts as outside the tunnel.
      */
     public boolean enTunel(int posicion) {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataInputStream dis = new DataInputStream(cl.getInputStream());
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream());
 
@@ -86,8 +84,7 @@ public class TramoFerroviarioProxy {
      * false.
      */
     public boolean enCentroRegulacion(int posicion) {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataInputStream dis = new DataInputStream(cl.getInputStream());
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream());
 

@@ -31,8 +31,7 @@ public class TunelProxy {
      * entry grant. Errors are only printed, and the caller carries on as if it had entered.
      */
     public void entro(Tren.Tramos tramo) throws InterruptedIOException {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataInputStream dis = new DataInputStream(cl.getInputStream());
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream());
 
@@ -53,8 +52,7 @@ public class TunelProxy {
      * Sends the opcode without the tramo and reads no reply.
      */
     public void salgo() {
-        try {
-            Socket cl = new Socket(ipInfraestructura, portServant);
+        try (Socket cl = new Socket(ipInfraestructura, portServant)) {
             DataOutputStream dos = new DataOutputStream(cl.getOutputStream());
             dos.writeByte(DefsComunicacion.OP_SALGO_DEL_TUNEL);
             cl.close();

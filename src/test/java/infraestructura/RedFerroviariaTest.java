@@ -71,6 +71,13 @@ class RedFerroviariaTest {
 		}
 	}
 
+	/** Manda esos bytes al puerto y cierra */
+	static void envia(int puerto, byte... bytes) throws Exception {
+		try (Socket cliente = new Socket(HOST, puerto)) {
+			cliente.getOutputStream().write(bytes);
+		}
+	}
+
 	/** Color en pantalla de un punto del lienzo de la ventana */
 	static RGB color(int x, int y) {
 		RGB[] rgb = new RGB[1];
@@ -98,6 +105,9 @@ class RedFerroviariaTest {
 		assertEquals(BLANCO, color(20, 400));
 		for (int[] parking : new int[][] {{483, 35}, {783, 130}, {213, 390}, {483, 370}})
 			assertEquals(GRIS, color(parking[0], parking[1]));
+		display.syncExec(() -> display.getShells()[0].getChildren()[0].redraw());
+		Thread.sleep(500);
+		assertEquals(NEGRO, color(500, 260), "un repintado borra el circuito");
 		for (int puerto = DefsComunicacion.PORT_REDFERROVIARIA; puerto <= DefsComunicacion.PORT_TRAMO_AZUL; puerto += 10) {
 			final int p = puerto;
 			assertThrows(BindException.class, () -> new ServerSocket(p), "puerto " + p);
@@ -120,14 +130,13 @@ class RedFerroviariaTest {
 		try {
 			red.situaTren(Tren.Tramos.TRAMO_AZUL, 97);
 			espera(() -> salida.toString().contains("Argumento POSICION no reconocido"));
-			try (Socket cliente = new Socket(HOST, DefsComunicacion.PORT_REDFERROVIARIA)) {
-				cliente.getOutputStream().write(new byte[] {DefsComunicacion.OP_SITUA_TREN, 5, 7});
-			}
+			envia(DefsComunicacion.PORT_REDFERROVIARIA, new byte[] {DefsComunicacion.OP_SITUA_TREN, 5, 7});
 			espera(() -> salida.toString().contains("Argumento TRAMO no reconocido"));
 		} finally {
 			System.setOut(original);
 		}
 		assertTrue(tramoRojo.posicionLibre[5] && tramoAzul.posicionLibre[5]);
+		envia(DefsComunicacion.PORT_REDFERROVIARIA, DefsComunicacion.OP_SITUA_TREN);
 		red.situaTren(Tren.Tramos.TRAMO_AZUL, 5);
 		espera(() -> !tramoAzul.posicionLibre[5]);
 		red.borraTren(Tren.Tramos.TRAMO_AZUL, 5);
@@ -137,6 +146,7 @@ class RedFerroviariaTest {
 	@Test
 	void elTramoContestaSiUnaPosicionEstaLibreEnElTunelOEnElCentro() throws Exception {
 		TramoFerroviarioProxy tramo = new TramoFerroviarioProxy(HOST, DefsComunicacion.PORT_TRAMO_ROJO);
+		envia(DefsComunicacion.PORT_TRAMO_ROJO, DefsComunicacion.OP_ES_POSICION_LIBRE);
 		red.situaTren(Tren.Tramos.TRAMO_ROJO, 20);
 		espera(() -> !tramo.esPosicionLibre(20));
 		red.borraTren(Tren.Tramos.TRAMO_ROJO, 20);
@@ -168,6 +178,7 @@ class RedFerroviariaTest {
 
 	@Test
 	void elTunelLoCompartenLosDeUnColorYElOtroEsperaAparcado() throws Exception {
+		envia(DefsComunicacion.PORT_TUNEL);
 		tunel.entro(Tren.Tramos.TRAMO_ROJO);
 		tunel.entro(Tren.Tramos.TRAMO_ROJO);
 		Future<?> azul = hilos.submit(() -> { tunel.entro(Tren.Tramos.TRAMO_AZUL); return null; });
