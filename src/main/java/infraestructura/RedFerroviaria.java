@@ -394,7 +394,7 @@ class RedFerroviaria extends Thread {
         int y = getCoordinatesFromPosition(SEC,POS)[1];
         
         gc.fillOval(x, y, RADIO, RADIO);				
-        cv_global.redraw();
+        cv_global.redraw(x, y, RADIO+1, RADIO+1, false);
 			}
 		});
 	}
@@ -432,7 +432,7 @@ class RedFerroviaria extends Thread {
         int y = getCoordinatesFromPosition(SEC,POS)[1];
         
         gc.fillOval(x, y, RADIO, RADIO);				
-        cv_global.redraw();
+        cv_global.redraw(x, y, RADIO+1, RADIO+1, false);
 			}
 		});
 	}
