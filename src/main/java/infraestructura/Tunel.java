@@ -31,19 +31,19 @@ class Tunel {
   } //estaciono
 
   // Devuelve true mientras el tramo deba esperar: hay trenes del otro color en el tunel
-  public boolean autorizadoEntrar(TramoFerroviario.Tramos tramo){
+  public boolean debeEsperar(TramoFerroviario.Tramos tramo){
 	if ( (numCirculando != 0) && ((tramo == TramoFerroviario.Tramos.TRAMO_ROJO && autorizadosRojos == false)||(tramo == TramoFerroviario.Tramos.TRAMO_AZUL && autorizadosRojos) )) {
 	  return true;
 	} else {
       return false;
     }
-  } //autorizadoEntrar
+  } //debeEsperar
 
   public synchronized void entro(TramoFerroviario.Tramos tramo){
     estaciono(tramo); //Se estaciona el agente
     switch (tramo) {
       case TRAMO_ROJO :
-        while (autorizadoEntrar(tramo)) try{wait();}catch(InterruptedException e){}
+        while (debeEsperar(tramo)) try{wait();}catch(InterruptedException e){}
         //ENTRO!!!....
 
         numCirculando++;
@@ -54,7 +54,7 @@ class Tunel {
 
         break;
       case TRAMO_AZUL :
-        while (autorizadoEntrar(tramo)) try{wait();}catch(InterruptedException e){}
+        while (debeEsperar(tramo)) try{wait();}catch(InterruptedException e){}
         //ENTRO!!!....
         numCirculando++;
         autorizadosRojos=false;
