@@ -40,11 +40,11 @@ class TramoFerroviario{
   
   public boolean enTunel(int posicion){
 	// El tunel ocupa de la posicion 36 a la 61
-	return ((posicion>=36)&&(posicion<=61)?true:false);
+	return (posicion>=36)&&(posicion<=61);
   }
   
   public boolean enCentroRegulacion(int posicion){
-	return ((posicion==0)|(posicion==longitudTramoFerroviario())?true:false);
+	return (posicion==0)|(posicion==longitudTramoFerroviario());
   }
   
 } // end class

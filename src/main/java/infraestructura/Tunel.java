@@ -32,11 +32,7 @@ class Tunel {
 
   // Devuelve true mientras el tramo deba esperar: hay trenes del otro color en el tunel
   public boolean debeEsperar(TramoFerroviario.Tramos tramo){
-	if ( (numCirculando != 0) && ((tramo == TramoFerroviario.Tramos.TRAMO_ROJO && autorizadosRojos == false)||(tramo == TramoFerroviario.Tramos.TRAMO_AZUL && autorizadosRojos) )) {
-	  return true;
-	} else {
-      return false;
-    }
+	return (numCirculando != 0) && ((tramo == TramoFerroviario.Tramos.TRAMO_ROJO && !autorizadosRojos)||(tramo == TramoFerroviario.Tramos.TRAMO_AZUL && autorizadosRojos));
   } //debeEsperar
 
   public synchronized void entro(TramoFerroviario.Tramos tramo){
