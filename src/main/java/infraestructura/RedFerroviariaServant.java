@@ -46,7 +46,7 @@ public class RedFerroviariaServant extends Thread {
 				case 0: //MENSAJE = SITUA_TREN
 					// readByte is signed, so bytes 128..255 arrive as negative positions and fail
 					// posicionValida.
-					int posicion = (int)dis.readByte();
+					int posicion = dis.readByte();
 					byte byte_color = dis.readByte();	
 					switch (byte_color) {
 					case 0: 
@@ -67,7 +67,7 @@ public class RedFerroviariaServant extends Thread {
 					break;
 
 				case 1: //MENSAJE = QUITANDO_TREN
-					posicion = (int)dis.readByte();
+					posicion = dis.readByte();
 					byte_color = dis.readByte();	
 					switch (byte_color) {
 					case 0: 

@@ -31,7 +31,7 @@ public class TramoFerroviarioServant extends Thread{
         byte op;
         op=dis.readByte();
         if (op==0){//Preguntan por la libertad de una posicion
-			int posicion = (int)dis.readByte();
+			int posicion = dis.readByte();
             if (posicion>=0 && posicion<=elTramo.longitudTramoFerroviario())
               res=elTramo.esPosicionLibre(posicion);
             else
@@ -39,12 +39,12 @@ public class TramoFerroviarioServant extends Thread{
             if (res) dos.writeByte(0);
             else dos.writeByte(-1);
         } else if (op==2){ // Preguntan si la posicion esta en el tunel
-			int posicion = (int)dis.readByte();
+			int posicion = dis.readByte();
             res=elTramo.enTunel(posicion);
             if (res) dos.writeByte(0);
             else dos.writeByte(-1);
 		} else if (op==1){ // Preguntan si la posicion esta en el centro de regulacion
-			int posicion = (int)dis.readByte();
+			int posicion = dis.readByte();
             res=elTramo.enCentroRegulacion(posicion);
             if (res) dos.writeByte(0);
             else dos.writeByte(-1);

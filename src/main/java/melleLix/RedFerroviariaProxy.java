@@ -24,11 +24,9 @@ public class RedFerroviariaProxy {
             dos.writeByte(DefsComunicacion.OP_SITUA_TREN);
             // Only the low 8 bits of posicion travel, so positions above 255 wrap; 300 is sent as
             // 44.
-            dos.writeByte((byte) posicion);
-            // write(int) on the azul branch also sends a single byte, so both colours have the
-            // same wire form.
+            dos.writeByte(posicion);
             if (tramo == Tren.Tramos.TRAMO_ROJO) dos.writeByte(DefsComunicacion.PARAM_TRAMO_ROJO);
-            else if (tramo == Tren.Tramos.TRAMO_AZUL) dos.write(DefsComunicacion.PARAM_TRAMO_AZUL);
+            else if (tramo == Tren.Tramos.TRAMO_AZUL) dos.writeByte(DefsComunicacion.PARAM_TRAMO_AZUL);
             else System.out.println("Color tramo desconocido");
             // With an unknown tramo no third byte is sent.
             cl.close();
@@ -43,7 +41,7 @@ public class RedFerroviariaProxy {
             dos.writeByte(DefsComunicacion.OP_BORRA_TREN);
             dos.writeByte(posicion);
             if (tramo == Tren.Tramos.TRAMO_ROJO) dos.writeByte(DefsComunicacion.PARAM_TRAMO_ROJO);
-            else if (tramo == Tren.Tramos.TRAMO_AZUL) dos.write(DefsComunicacion.PARAM_TRAMO_AZUL);
+            else if (tramo == Tren.Tramos.TRAMO_AZUL) dos.writeByte(DefsComunicacion.PARAM_TRAMO_AZUL);
             else System.out.println("Color tramo desconocido");
             cl.close();
         } catch (IOException e) {
