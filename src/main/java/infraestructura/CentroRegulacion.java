@@ -1,5 +1,7 @@
 package infraestructura;
 
+import ObbeVan.DefsComunicacion;
+
 /**
  * Spaces departures so trains leave this tramo's regulation centre at least ms_entre_partidas
  * apart.
@@ -22,10 +24,10 @@ class CentroRegulacion {
 		
 		switch (tramo) {
 		case TRAMO_ROJO:
-			elServant = new CentroRegulacionServant(this, 2020);
+			elServant = new CentroRegulacionServant(this, DefsComunicacion.PORT_CENTRO_REGULACION_ROJO);
 			break;
 		case TRAMO_AZUL:
-			elServant = new CentroRegulacionServant(this, 2030);
+			elServant = new CentroRegulacionServant(this, DefsComunicacion.PORT_CENTRO_REGULACION_AZUL);
 			break;
 		}
 	}

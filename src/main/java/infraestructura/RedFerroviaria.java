@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
+import ObbeVan.DefsComunicacion;
+
 /**
  * Draws both tramos with SWT and keeps each tramo's free-position table. The tramos and tunnel are
  * static and exist only once run has started on this thread, which becomes the display thread.
@@ -82,7 +84,7 @@ class RedFerroviaria extends Thread {
 	public RedFerroviaria () {
 		// The servant starts listening before the GUI exists. Requests that arrive earlier find
 		// null tramos and are rejected by its position check.
-		elServant = new RedFerroviariaServant(this,2000);
+		elServant = new RedFerroviariaServant(this,DefsComunicacion.PORT_REDFERROVIARIA);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package infraestructura;
 
+import ObbeVan.DefsComunicacion;
+
 class TramoFerroviario{
   // Constantes
   static final int LONGITUD_TRAMO=96;
@@ -21,8 +23,8 @@ class TramoFerroviario{
 	for (int i=0;i<=longitudTramoFerroviario();i++){
 		posicionLibre[i]=true;
 	}
-    if (tramo==Tramos.TRAMO_ROJO) new TramoFerroviarioServant(this,2040);
-    else new TramoFerroviarioServant(this,2050);
+    if (tramo==Tramos.TRAMO_ROJO) new TramoFerroviarioServant(this,DefsComunicacion.PORT_TRAMO_ROJO);
+    else new TramoFerroviarioServant(this,DefsComunicacion.PORT_TRAMO_AZUL);
   }// constructor
   
   public boolean esPosicionLibre(int posicion){

@@ -1,5 +1,7 @@
 package infraestructura;
 
+import ObbeVan.DefsComunicacion;
+
 class Tunel {
 
   //atributos de red ferroviaria
@@ -13,7 +15,7 @@ class Tunel {
 
   public Tunel(RedFerroviaria laRed){
     this.laRed=laRed;
-    elServant=new TunelServant(this,2010);
+    elServant=new TunelServant(this,DefsComunicacion.PORT_TUNEL);
   }  // constructor
 
   public synchronized void salgo(){
