@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import ObbeVan.DefsComunicacion;
+
 /**
  * One request per connection. Op 0 asks to enter and gets a one-byte reply once the departure
  * delay has passed. Op 1 reports an exit and gets no reply.
@@ -46,9 +48,9 @@ public class CentroRegulacionServant extends Thread {
 					switch (op) {
 					// Entry runs on its own thread because entro can block for seconds, and that
 					// would stall accept for every other train.
-					case 0: new AgenteCentroRegulacion(cliente,dis,dos);
+					case DefsComunicacion.OP_ENTRO_CENTRO_REGULACION: new AgenteCentroRegulacion(cliente,dis,dos);
 							break;
-					case 1: elCentroRegulacion.salgo();
+					case DefsComunicacion.OP_SALGO_CENTRO_REGULACION: elCentroRegulacion.salgo();
 							cliente.close();
 							break;
 					default:
@@ -84,9 +86,9 @@ public class CentroRegulacionServant extends Thread {
 			
 			try {
 				if (terminado)
-					dos.writeByte(0x00);  //codigo 0: simulador terminado, el tren debe continuar con su vida
+					dos.writeByte(DefsComunicacion.PARAM_TRUE);  //codigo 0: simulador terminado, el tren debe continuar con su vida
 				else
-					dos.writeByte(0xFF); //codigo -1: se puede continuar el simulador
+					dos.writeByte(DefsComunicacion.PARAM_FALSE); //codigo -1: se puede continuar el simulador
 				cliente.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();

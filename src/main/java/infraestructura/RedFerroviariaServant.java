@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import ObbeVan.DefsComunicacion;
+
 /**
  * Protocol per connection: an op byte (0 place, 1 remove), a position byte, then a tramo byte (0
  * red, 1 blue). The connection is closed after one message.
@@ -43,19 +45,19 @@ public class RedFerroviariaServant extends Thread {
 
 				byte op = dis.readByte();
 				switch (op) {
-				case 0: //MENSAJE = SITUA_TREN
+				case DefsComunicacion.OP_SITUA_TREN:
 					// readByte is signed, so bytes 128..255 arrive as negative positions and fail
 					// posicionValida.
 					int posicion = dis.readByte();
 					byte byte_color = dis.readByte();	
 					switch (byte_color) {
-					case 0: 
+					case DefsComunicacion.PARAM_TRAMO_ROJO:
 						if (posicionValida(TramoFerroviario.Tramos.TRAMO_ROJO, posicion))
 							laRed.situaTren (TramoFerroviario.Tramos.TRAMO_ROJO, posicion);
 						else
 							System.out.println("Argumento POSICION no reconocido");
 						break;
-					case 1:
+					case DefsComunicacion.PARAM_TRAMO_AZUL:
 						if (posicionValida(TramoFerroviario.Tramos.TRAMO_AZUL, posicion))
 							laRed.situaTren (TramoFerroviario.Tramos.TRAMO_AZUL, posicion);
 						else
@@ -66,17 +68,17 @@ public class RedFerroviariaServant extends Thread {
 					}
 					break;
 
-				case 1: //MENSAJE = QUITANDO_TREN
+				case DefsComunicacion.OP_BORRA_TREN:
 					posicion = dis.readByte();
 					byte_color = dis.readByte();	
 					switch (byte_color) {
-					case 0: 
+					case DefsComunicacion.PARAM_TRAMO_ROJO:
 						if (posicionValida(TramoFerroviario.Tramos.TRAMO_ROJO, posicion))
 							laRed.borraTren (TramoFerroviario.Tramos.TRAMO_ROJO, posicion);
 						else
 							System.out.println("Argumento POSICION no reconocido");
 						break;
-					case 1:
+					case DefsComunicacion.PARAM_TRAMO_AZUL:
 						if (posicionValida(TramoFerroviario.Tramos.TRAMO_AZUL, posicion))
 							laRed.borraTren (TramoFerroviario.Tramos.TRAMO_AZUL, posicion);
 						else

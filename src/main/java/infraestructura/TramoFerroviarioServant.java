@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import ObbeVan.DefsComunicacion;
+
 public class TramoFerroviarioServant extends Thread{
   public TramoFerroviario elTramo;
   int elpuerto;
@@ -30,24 +32,24 @@ public class TramoFerroviarioServant extends Thread{
 	  	boolean res;
         byte op;
         op=dis.readByte();
-        if (op==0){//Preguntan por la libertad de una posicion
+        if (op==DefsComunicacion.OP_ES_POSICION_LIBRE){//Preguntan por la libertad de una posicion
 			int posicion = dis.readByte();
             if (posicion>=0 && posicion<=elTramo.longitudTramoFerroviario())
               res=elTramo.esPosicionLibre(posicion);
             else
               res=false;
-            if (res) dos.writeByte(0);
-            else dos.writeByte(-1);
-        } else if (op==2){ // Preguntan si la posicion esta en el tunel
+            if (res) dos.writeByte(DefsComunicacion.PARAM_TRUE);
+            else dos.writeByte(DefsComunicacion.PARAM_FALSE);
+        } else if (op==DefsComunicacion.OP_EN_TUNEL){ // Preguntan si la posicion esta en el tunel
 			int posicion = dis.readByte();
             res=elTramo.enTunel(posicion);
-            if (res) dos.writeByte(0);
-            else dos.writeByte(-1);
-		} else if (op==1){ // Preguntan si la posicion esta en el centro de regulacion
+            if (res) dos.writeByte(DefsComunicacion.PARAM_TRUE);
+            else dos.writeByte(DefsComunicacion.PARAM_FALSE);
+		} else if (op==DefsComunicacion.OP_EN_CENTRO_REGULACION){ // Preguntan si la posicion esta en el centro de regulacion
 			int posicion = dis.readByte();
             res=elTramo.enCentroRegulacion(posicion);
-            if (res) dos.writeByte(0);
-            else dos.writeByte(-1);
+            if (res) dos.writeByte(DefsComunicacion.PARAM_TRUE);
+            else dos.writeByte(DefsComunicacion.PARAM_FALSE);
         } else {
             System.out.println("Failed to understand the Operation code");
         }    

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import ObbeVan.DefsComunicacion;
+
 public class TunelServant extends Thread{
   public Tunel elTunel;
   ServerSocket serv;
@@ -28,9 +30,9 @@ public class TunelServant extends Thread{
         byte op = dis.readByte();
 		
 		// La entrada se atiende en su propio hilo porque puede bloquearse esperando al tunel
-		if (op==0)
+		if (op==DefsComunicacion.OP_ENTRO_EN_TUNEL)
 			new Agente_Entro(cliente);
-		else if (op==1){ 
+		else if (op==DefsComunicacion.OP_SALGO_DEL_TUNEL){ 
 			elTunel.salgo();
 			cliente.close();
 		} else {
@@ -66,8 +68,8 @@ public class TunelServant extends Thread{
       public void run(){
        	try{
 			byte colorbyte=dis.readByte();
-			if (colorbyte==0) elTunel.entro(TramoFerroviario.Tramos.TRAMO_ROJO);
-			else if (colorbyte==1) elTunel.entro(TramoFerroviario.Tramos.TRAMO_AZUL);
+			if (colorbyte==DefsComunicacion.PARAM_TRAMO_ROJO) elTunel.entro(TramoFerroviario.Tramos.TRAMO_ROJO);
+			else if (colorbyte==DefsComunicacion.PARAM_TRAMO_AZUL) elTunel.entro(TramoFerroviario.Tramos.TRAMO_AZUL);
 			else System.out.println("TUNEL SERVANT:  No se ha reconocido el codigo de operacion");
 			dos.writeByte(42);
           	cliente.close();
