@@ -213,31 +213,31 @@ class RedFerroviaria extends Thread {
 				// The right road descends one STEP per position from 20. Position 20 gives x =
 				// 995, y = 15.
 				coordinates[0] = ORIGIN[0]+WIDTH-ROAD_WIDTH/2-RADIO/2;
-				coordinates[1] = ORIGIN[1]+ROAD_WIDTH/2+(position-20)*STEP-RADIO/2;
+				coordinates[1] = ORIGIN[1]+ROAD_WIDTH/2+(position-UPPER_TOP_RIGHT_POSITION)*STEP-RADIO/2;
 			}
 			else if (position < TUNNEL_RIGHT_POSITION) {			// upper bottom road
-				coordinates[0] = ORIGIN[0]+WIDTH-ROAD_WIDTH/2-(position-29)*STEP-RADIO/2;
+				coordinates[0] = ORIGIN[0]+WIDTH-ROAD_WIDTH/2-(position-UPPER_BOTTOM_RIGHT_POSITION)*STEP-RADIO/2;
 				coordinates[1] = ORIGIN[1]+HEIGHT-ROAD_WIDTH/2-RADIO/2;
 			}
 			else if (position < TUNNEL_LEFT_POSITION) {			// tunel road
-				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2+TUNNEL-(position-37)*STEP-ROAD_WIDTH;
+				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2+TUNNEL-(position-TUNNEL_RIGHT_POSITION)*STEP-ROAD_WIDTH;
 				coordinates[1] = ORIGIN[1]+HEIGHT-RADIO/2;
 			}
 			else if (position < UPPER_BOTTOM_LEFT_POSITION) {		// upper bottom backweights road
-				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2-(position-61)*STEP-ROAD_WIDTH;
+				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2-(position-TUNNEL_LEFT_POSITION)*STEP-ROAD_WIDTH;
 				coordinates[1] = ORIGIN[1]+HEIGHT-ROAD_WIDTH/2-RADIO/2;
 			}
 			else if (position < UPPER_TOP_LEFT_POSITION) {			// left road
 				coordinates[0]=ORIGIN[0]+ROAD_WIDTH/2-RADIO/2;
-				coordinates[1] = ORIGIN[1]+HEIGHT-ROAD_WIDTH/2-RADIO/2-(position-68)*STEP;
+				coordinates[1] = ORIGIN[1]+HEIGHT-ROAD_WIDTH/2-RADIO/2-(position-UPPER_BOTTOM_LEFT_POSITION)*STEP;
 			}
 			else if (position >= UPPER_TOP_LEFT_POSITION && position <= LAST_POSITION) {
-				coordinates[0] = ORIGIN[0]+ROAD_WIDTH/2+(position-77)*STEP-RADIO/2;
+				coordinates[0] = ORIGIN[0]+ROAD_WIDTH/2+(position-UPPER_TOP_LEFT_POSITION)*STEP-RADIO/2;
 				coordinates[1] = ORIGIN[1]+ROAD_WIDTH/2-RADIO/2;
 			}
 			else if(position < FIRST_POSITION_CENTRE) {
 				coordinates[0] = ORIGIN[0]+ROAD_WIDTH/2-RADIO/2;
-				coordinates[1] = ORIGIN[1]+HEIGHT-ROAD_WIDTH/2-RADIO/2-(position-77)*STEP;
+				coordinates[1] = ORIGIN[1]+HEIGHT-ROAD_WIDTH/2-RADIO/2-(position-UPPER_TOP_LEFT_POSITION)*STEP;
 			} 
 			else if(position < FIRST_POSITION_CENTRE+CAPACITY) {
 				// Regulation-centre slots stack downward under the top road. Slot 97 gives y =
@@ -255,44 +255,44 @@ class RedFerroviaria extends Thread {
 		else { // circuito de abajo!!!!!!!!!!!!!!!
 			// The lower circuit repeats the upper layout upside down: its first stretch runs along
 			// the bottom road, and its right road climbs as position grows.
-			if (position >=FIRST_POSITION && position < 20) {			// top road
+			if (position >=FIRST_POSITION && position < UPPER_TOP_RIGHT_POSITION) {			// top road
 				coordinates[0]=ORIGIN[0]+ROAD_WIDTH/2+(WIDTH/2-STEP)+position*STEP-RADIO/2;
 				coordinates[1] = ORIGIN[1]+HEIGHT*2-ROAD_WIDTH/2-RADIO/2;
 			}
 			else if (position < UPPER_BOTTOM_RIGHT_POSITION) {		// right road
 				coordinates[0] = ORIGIN[0]+WIDTH-ROAD_WIDTH/2-RADIO/2;
-				coordinates[1] = ORIGIN[1]+HEIGHT*2-ROAD_WIDTH/2-RADIO/2-(position-20)*STEP;
+				coordinates[1] = ORIGIN[1]+HEIGHT*2-ROAD_WIDTH/2-RADIO/2-(position-UPPER_TOP_RIGHT_POSITION)*STEP;
 			}
 			else if (position < TUNNEL_RIGHT_POSITION) {			// upper bottom road
-				coordinates[0] = ORIGIN[0]+WIDTH-ROAD_WIDTH/2-(position-29)*STEP-RADIO/2;
+				coordinates[0] = ORIGIN[0]+WIDTH-ROAD_WIDTH/2-(position-UPPER_BOTTOM_RIGHT_POSITION)*STEP-RADIO/2;
 				coordinates[1] = ORIGIN[1]+HEIGHT+ROAD_WIDTH/2-RADIO/2;
 			}
 			else if (position < TUNNEL_LEFT_POSITION) {			// tunel road
-				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2+TUNNEL-(position-37)*STEP-ROAD_WIDTH;
+				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2+TUNNEL-(position-TUNNEL_RIGHT_POSITION)*STEP-ROAD_WIDTH;
 				coordinates[1] = ORIGIN[1]+HEIGHT-RADIO/2;
 			}
 			else if (position < UPPER_BOTTOM_LEFT_POSITION) {		// upper bottom backweights road
-				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2-(position-61)*STEP-ROAD_WIDTH;
+				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2-(position-TUNNEL_LEFT_POSITION)*STEP-ROAD_WIDTH;
 				coordinates[1] = ORIGIN[1]+HEIGHT+ROAD_WIDTH/2-RADIO/2;
 			}
 			else if (position < UPPER_TOP_LEFT_POSITION) {			// left road
 				coordinates[0]=ORIGIN[0]+ROAD_WIDTH/2-RADIO/2;
-				coordinates[1] = ORIGIN[1]+HEIGHT+ROAD_WIDTH/2-RADIO/2+(position-68)*STEP;
+				coordinates[1] = ORIGIN[1]+HEIGHT+ROAD_WIDTH/2-RADIO/2+(position-UPPER_BOTTOM_LEFT_POSITION)*STEP;
 			}
-			else if (position >= UPPER_TOP_LEFT_POSITION && position <= 96) {
-				coordinates[0] = ORIGIN[0]+ROAD_WIDTH/2+(position-77)*STEP-RADIO/2;
+			else if (position >= UPPER_TOP_LEFT_POSITION && position <= LAST_POSITION) {
+				coordinates[0] = ORIGIN[0]+ROAD_WIDTH/2+(position-UPPER_TOP_LEFT_POSITION)*STEP-RADIO/2;
 				coordinates[1] = ORIGIN[1]+HEIGHT*2-ROAD_WIDTH/2-RADIO/2;
 			}
 			else if(position < FIRST_POSITION_CENTRE) {
 				coordinates[0] = ORIGIN[0]+ROAD_WIDTH/2-RADIO/2;
-				coordinates[1] = ORIGIN[1]+HEIGHT+ROAD_WIDTH/2-RADIO/2+(position-68)*STEP;
+				coordinates[1] = ORIGIN[1]+HEIGHT+ROAD_WIDTH/2-RADIO/2+(position-UPPER_BOTTOM_LEFT_POSITION)*STEP;
 			} 
-			else if(position < 97+CAPACITY) {
+			else if(position < FIRST_POSITION_CENTRE+CAPACITY) {
 				// Blue centre slots stack upward from above the bottom road.
 				coordinates[0] = ORIGIN[0]+WIDTH/2-PARKING_WIDTH+RADIO;
 				coordinates[1] = ORIGIN[1]+HEIGHT*2-ROAD_WIDTH-(position-FIRST_POSITION_CENTRE)*STEP-ROAD_WIDTH;
 			}
-			else if(position < 97+2*CAPACITY) {
+			else if(position < FIRST_POSITION_CENTRE+2*CAPACITY) {
 				coordinates[0] = ORIGIN[0]+(WIDTH-TUNNEL)/2+PARKING_WIDTH/2-RADIO/2;
 				coordinates[1] = ORIGIN[1]+HEIGHT+ROAD_WIDTH+(position-FIRST_POSITION_PARKING)*STEP;
 			}
@@ -377,8 +377,8 @@ class RedFerroviaria extends Thread {
 		// Blue positions 0..96 are mirrored (0 becomes 96), so the lower train runs the other way
 		// round the screen. Centre and parking slots are not mirrored. deleteTrain mirrors the
 		// same way, so it erases the same spot.
-		if (tramo==TramoFerroviario.Tramos.TRAMO_AZUL && position <=96) // circuito de abajo!!!!!!!!! 
-			position = 96 - position;
+		if (tramo==TramoFerroviario.Tramos.TRAMO_AZUL && position <=LAST_POSITION) // circuito de abajo!!!!!!!!! 
+			position = LAST_POSITION - position;
 		
 		final TramoFerroviario.Tramos SEC = tramo;
 		final int POS = position;
@@ -408,8 +408,8 @@ class RedFerroviaria extends Thread {
 	 */
 	private void deleteTrain(TramoFerroviario.Tramos tramo, int position) {
 		
-		if (tramo==TramoFerroviario.Tramos.TRAMO_AZUL && position <=96) // circuito de abajo!!!!!!!!! 
-			position = 96-position;
+		if (tramo==TramoFerroviario.Tramos.TRAMO_AZUL && position <=LAST_POSITION) // circuito de abajo!!!!!!!!! 
+			position = LAST_POSITION-position;
 		
 		final TramoFerroviario.Tramos SEC = tramo;
 		final int POS = position;
@@ -423,7 +423,7 @@ class RedFerroviaria extends Thread {
         if ((POS>=TUNNEL_RIGHT_POSITION) && (POS<TUNNEL_LEFT_POSITION))
         	gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
         // El centro de regulacion
-		else if(POS>=97)
+		else if(POS>=FIRST_POSITION_CENTRE)
         	gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
         else if(SEC == TramoFerroviario.Tramos.TRAMO_ROJO)
         	gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY));

@@ -29,7 +29,7 @@ class TramoFerroviario{
   
   public boolean esPosicionLibre(int posicion){
 	// Las posiciones 0, 36 y 96 (labels) se consideran siempre libres
-	return(((posicion==0) | (posicion==36) | (posicion==96))?true:posicionLibre[posicion]);
+	return(((posicion==0) | (posicion==36) | (posicion==longitudTramoFerroviario()))?true:posicionLibre[posicion]);
   }
 
   public CentroRegulacion getCentroRegulacion(){
