@@ -380,20 +380,19 @@ class RedFerroviaria extends Thread {
 		if (tramo==TramoFerroviario.Tramos.TRAMO_AZUL && position <=LAST_POSITION) // circuito de abajo!!!!!!!!! 
 			position = LAST_POSITION - position;
 		
-		final TramoFerroviario.Tramos SEC = tramo;
 		final int POS = position;
 		
 		// SWT allows GC use only on the display thread, and callers come from servant threads, so
-		// drawing is queued. The values are copied to finals for the anonymous class.
+		// drawing is queued. The mirrored position is copied to a final for the anonymous class.
 		display.asyncExec(new Runnable() {
 			public void run() {
-        		if (SEC == TramoFerroviario.Tramos.TRAMO_ROJO)
+        		if (tramo == TramoFerroviario.Tramos.TRAMO_ROJO)
         			gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
         		else
         			gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_BLUE));
         
-        int x = getCoordinatesFromPosition(SEC,POS)[0];
-        int y = getCoordinatesFromPosition(SEC,POS)[1];
+        int x = getCoordinatesFromPosition(tramo,POS)[0];
+        int y = getCoordinatesFromPosition(tramo,POS)[1];
         
         gc.fillOval(x, y, RADIO, RADIO);				
         cv_global.redraw(x, y, RADIO+1, RADIO+1, false);
@@ -411,7 +410,6 @@ class RedFerroviaria extends Thread {
 		if (tramo==TramoFerroviario.Tramos.TRAMO_AZUL && position <=LAST_POSITION) // circuito de abajo!!!!!!!!! 
 			position = LAST_POSITION-position;
 		
-		final TramoFerroviario.Tramos SEC = tramo;
 		final int POS = position;
 		
 		display.asyncExec(new Runnable() {
@@ -425,13 +423,13 @@ class RedFerroviaria extends Thread {
         // El centro de regulacion
 		else if(POS>=FIRST_POSITION_CENTRE)
         	gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
-        else if(SEC == TramoFerroviario.Tramos.TRAMO_ROJO)
+        else if(tramo == TramoFerroviario.Tramos.TRAMO_ROJO)
         	gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY));
         else 
         	gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
         
-        int x = getCoordinatesFromPosition(SEC,POS)[0];
-        int y = getCoordinatesFromPosition(SEC,POS)[1];
+        int x = getCoordinatesFromPosition(tramo,POS)[0];
+        int y = getCoordinatesFromPosition(tramo,POS)[1];
         
         gc.fillOval(x, y, RADIO, RADIO);				
         cv_global.redraw(x, y, RADIO+1, RADIO+1, false);
@@ -445,9 +443,6 @@ class RedFerroviaria extends Thread {
 	 * @param numBlues - numero de trenes azules
 	 */
 	private void updateParkings(int numReds, int numBlues) {
-		final int REDS;
-		final int BLUES;
-		
 		// Counts are clamped to 0..CAPACITY. Example: 7 draws 5 trains, and -1 draws none.
 		int reds;
 		if (numReds<0) reds=0;
@@ -458,9 +453,6 @@ class RedFerroviaria extends Thread {
 		if (numBlues<0) blues=0;
 		else if(numBlues>CAPACITY) blues=CAPACITY;
 		else blues=numBlues;
-		
-		REDS=reds;
-		BLUES=blues;
 
 		// Calls made inside this runnable queue further runnables behind it, so all clears run
 		// before the redraws. These calls only draw and leave posicionLibre untouched.
@@ -470,9 +462,9 @@ class RedFerroviaria extends Thread {
 					deleteTrain(TramoFerroviario.Tramos.TRAMO_ROJO,i);
 					deleteTrain(TramoFerroviario.Tramos.TRAMO_AZUL,i);
 				}
-				for (int i=FIRST_POSITION_PARKING; i<FIRST_POSITION_PARKING+REDS; i++)
+				for (int i=FIRST_POSITION_PARKING; i<FIRST_POSITION_PARKING+reds; i++)
 					setTrainPosition(TramoFerroviario.Tramos.TRAMO_ROJO,i);
-				for (int i=FIRST_POSITION_PARKING; i<FIRST_POSITION_PARKING+BLUES; i++)
+				for (int i=FIRST_POSITION_PARKING; i<FIRST_POSITION_PARKING+blues; i++)
 					setTrainPosition(TramoFerroviario.Tramos.TRAMO_AZUL,i);						
 			}
 		});
@@ -484,22 +476,19 @@ class RedFerroviaria extends Thread {
 	 * @param numTrains - numero trenes
 	 */
 	private void updateRegulationCentre(final TramoFerroviario.Tramos tramo, int numTrains) {
-		final int TRAINS;		
 		int trains;
 		// Clamped like the parking counts, so at most CAPACITY slots are shown.
 		if (numTrains<0) trains=0;
 		else if(numTrains>CAPACITY) trains=CAPACITY;
 		else trains=numTrains;
-		TRAINS=trains;
-		final TramoFerroviario.Tramos SEC = tramo;
 		// Clears all slots before redrawing the current count. The nested calls queue in that
 		// order.
 		display.asyncExec(new Runnable() {
         	public void run() {
 				for (int i=FIRST_POSITION_CENTRE; i<FIRST_POSITION_CENTRE+(CAPACITY); i++)
-						deleteTrain(SEC,i);
-				for (int i=FIRST_POSITION_CENTRE; i<FIRST_POSITION_CENTRE+TRAINS; i++)
-						setTrainPosition(SEC,i);
+						deleteTrain(tramo,i);
+				for (int i=FIRST_POSITION_CENTRE; i<FIRST_POSITION_CENTRE+trains; i++)
+						setTrainPosition(tramo,i);
 			}
 		});
 	}
