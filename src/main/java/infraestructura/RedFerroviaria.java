@@ -76,7 +76,6 @@ class RedFerroviaria extends Thread {
 	private Canvas cv_global = null;
 	private Display display = null;
 	private GC gc = null;
-	private Image imagen = null;
 	
 	/**
 	 * Constructor de la clase
@@ -307,7 +306,7 @@ class RedFerroviaria extends Thread {
 		// One GC on an image is kept and reused by every later draw, and all of those draws run
 		// on the display thread. Every paint of the canvas copies the image, so a repaint erases
 		// nothing.
-		imagen = new Image(display, sShell.getSize().x, sShell.getSize().y);
+		final Image imagen = new Image(display, sShell.getSize().x, sShell.getSize().y);
 		gc = new GC(imagen);
 		cv_global.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
